@@ -93,9 +93,9 @@ public class PlayerActivity extends QtActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the lookup throws, res stays -1, and integer division turns that into 0, so a failure
-        // reads as 0 MB rather than -1. Example: 5368709120 bytes / 1048576 = 5120 MB.
-        return (int)(res / (1024 * 1024)); // MB
+        // If the lookup throws, res stays -1 and is returned as is.
+        // Example: 5368709120 bytes / 1048576 = 5120 MB.
+        return res < 0 ? -1 : (int)(res / (1024 * 1024)); // MB
     }
 
     static public String getMovieFolderPath() {

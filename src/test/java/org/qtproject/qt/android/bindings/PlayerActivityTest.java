@@ -87,6 +87,8 @@ public class PlayerActivityTest {
         File movies = new File(PlayerActivity.getMovieFolderPath());
         assertEquals(Environment.DIRECTORY_MOVIES, movies.getName());
         assertEquals(movies.getUsableSpace() / (1024 * 1024), PlayerActivity.getUsableSpaceMovies());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        assertEquals(-1, PlayerActivity.getUsableSpaceMovies());
     }
 
     private static boolean logged(String msg) {
