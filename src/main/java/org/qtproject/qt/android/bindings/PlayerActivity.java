@@ -67,13 +67,9 @@ public class PlayerActivity extends QtActivity {
     static public String getGatewayIP() {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 
-        DhcpInfo d = wifiManager.getDhcpInfo();
+        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
-        int gateway = d.gateway;
-
-        String ipGateway = Formatter.formatIpAddress(gateway);
-
-        return ipGateway;
+        return Formatter.formatIpAddress(dhcpInfo.gateway);
     }
 
     static public String getAndroidID() {
